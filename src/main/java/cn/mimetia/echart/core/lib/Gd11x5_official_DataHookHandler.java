@@ -328,10 +328,10 @@ public class Gd11x5_official_DataHookHandler implements DataHookHandler{
 			}
 		}
 		
-		// Needs at least 101 periods, or subList throws IndexOutOfBoundsException. It keeps 100
-		// entries and drops the last one; with 120 periods it keeps indexes 19..118. subList
+		// Needs at least 100 periods, or subList throws IndexOutOfBoundsException. It keeps the
+		// newest 100 entries, the last one included; with 120 periods it keeps indexes 20..119. subList
 		// returns a view, not a copy, so the sort below reorders that range of the backing list.
-		List<Period> subList=result.getPeriodList().subList(result.getPeriodList().size()-101, result.getPeriodList().size()-1);
+		List<Period> subList=result.getPeriodList().subList(result.getPeriodList().size()-100, result.getPeriodList().size());
 		result.setPeriodList(subList);
 		Collections.sort(result.getPeriodList(), new PeriodAscComparator());
 		
