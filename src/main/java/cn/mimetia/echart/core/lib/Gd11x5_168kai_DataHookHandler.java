@@ -54,15 +54,19 @@ public class Gd11x5_168kai_DataHookHandler implements DataHookHandler{
 		params.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,DEFAULT_TIMEOUT);
 		params.setParameter(CoreConnectionPNames.SO_TIMEOUT,DEFAULT_TIMEOUT);
 		HttpClient httpClient=new DefaultHttpClient(params);
-		handle1(beanFactory, lottery, dataHook,updatePeriodData, context, httpClient);
-		
-		// A cancel means the newest code on the page did not match the current period definition.
-		// handle1 has already set success to false in that case.
-		if(context.isCancel()){
-			System.out.println("广东11选5，168kai.com 抓取数据被取消，原因："+context.getMsg());
-		}else{
-			handle2(beanFactory, lottery, dataHook,updatePeriodData, context, httpClient);
-			System.out.println("广东11选5，168kai.com 抓取数据完成，结果:"+context.isSuccess());
+		try{
+			handle1(beanFactory, lottery, dataHook,updatePeriodData, context, httpClient);
+			
+			// A cancel means the newest code on the page did not match the current period definition,
+			// or the page had no period. Success stays false in both cases.
+			if(context.isCancel()){
+				System.out.println("广东11选5，168kai.com 抓取数据被取消，原因："+context.getMsg());
+			}else{
+				handle2(beanFactory, lottery, dataHook,updatePeriodData, context, httpClient);
+				System.out.println("广东11选5，168kai.com 抓取数据完成，结果:"+context.isSuccess());
+			}
+		}finally{
+			httpClient.getConnectionManager().shutdown();//释放连接
 		}
 		return context;
 	}
@@ -203,6 +207,9 @@ public class Gd11x5_168kai_DataHookHandler implements DataHookHandler{
 			// The first row's code becomes the period code, which is the same row the check above
 			// was made on.
 			result.setPeriodCode(tmp.get(0).getPcode());
+		}else if(!context.isCancel()){//没有一期数据
+			context.setCancel(true);
+			context.setMsg("没获取到数据");
 		}
 		
 	}

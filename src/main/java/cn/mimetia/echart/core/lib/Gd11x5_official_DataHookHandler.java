@@ -49,14 +49,18 @@ public class Gd11x5_official_DataHookHandler implements DataHookHandler{
 		params.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,DEFAULT_TIMEOUT);
 		params.setParameter(CoreConnectionPNames.SO_TIMEOUT,DEFAULT_TIMEOUT);
 		HttpClient httpClient=new DefaultHttpClient(params);
-		// handle2 reads the period map built here, so it runs only when handle1 did not cancel.
-		handle1(beanFactory, lottery, dataHook,updatePeriodData, context, httpClient);
-		
-		if(context.isCancel()){
-			System.out.println("广东11选5，从官网获取数据被取消,原因："+context.getMsg());
-		}else{
-			handle2(beanFactory, lottery, dataHook,updatePeriodData, context, httpClient);
-			System.out.println("广东11选5，从官网获取数据完成，结果:"+context.isSuccess());
+		try{
+			// handle2 reads the period map built here, so it runs only when handle1 did not cancel.
+			handle1(beanFactory, lottery, dataHook,updatePeriodData, context, httpClient);
+			
+			if(context.isCancel()){
+				System.out.println("广东11选5，从官网获取数据被取消,原因："+context.getMsg());
+			}else{
+				handle2(beanFactory, lottery, dataHook,updatePeriodData, context, httpClient);
+				System.out.println("广东11选5，从官网获取数据完成，结果:"+context.isSuccess());
+			}
+		}finally{
+			httpClient.getConnectionManager().shutdown();//释放连接
 		}
 		return context;
 	}
@@ -158,9 +162,10 @@ public class Gd11x5_official_DataHookHandler implements DataHookHandler{
 				lastPeriod=period;
 			}
 		}
-		// With no rows this returns without cancelling and leaves the period list unset, so handle
-		// still goes on to handle2.
+		// With no rows this cancels, as handle2 needs the period list and map set below.
 		if(periodList==null || periodList.isEmpty()){
+			context.setCancel(true);
+			context.setMsg("没获取到数据");
 			return;
 		}
 		// On this page the last row is the newest, while on the 168kai page it is the first.
