@@ -266,7 +266,7 @@ public class Gd11x5_168kai_DataHookHandler implements DataHookHandler{
 				
 				// Relies on handle1 having put this code in the period map. A code missing there
 				// gives a null period, and addChart then throws.
-				period=(Period) result.getPeriodMap().get(code);
+				period=result.getPeriodMap().get(code);
 				
 				chart=new ChartType("loc_1");
 				period.addChart(chart);

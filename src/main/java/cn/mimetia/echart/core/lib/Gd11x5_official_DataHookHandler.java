@@ -234,7 +234,7 @@ public class Gd11x5_official_DataHookHandler implements DataHookHandler{
 				code=trEl.child(1).text();
 				// Relies on handle1 having put this code in the period map. A missing code gives a
 				// null period, and addChart then throws.
-				period=(Period) result.getPeriodMap().get(code);
+				period=result.getPeriodMap().get(code);
 				
 				
 				chart=new ChartType("loc_1");
