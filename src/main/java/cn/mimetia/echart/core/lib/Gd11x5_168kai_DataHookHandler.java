@@ -233,8 +233,6 @@ public class Gd11x5_168kai_DataHookHandler implements DataHookHandler{
 		String code;
 		Period period;
 		
-		List<Period> tmp=new ArrayList<>();
-
 		String eltext;
 		int tmp_i;
 		

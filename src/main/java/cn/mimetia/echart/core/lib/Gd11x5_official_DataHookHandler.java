@@ -68,9 +68,6 @@ public class Gd11x5_official_DataHookHandler implements DataHookHandler{
 	private void handle1(BeanFactory beanFactory,Lottery lottery, DataHook dataHook,UpdatePeriodData updatePeriodData,DataHookHandlerContext context,HttpClient httpClient) throws Exception{
 		PeriodInfo result=context.getPeriodInfo();
 		
-		BasicHttpParams params = new BasicHttpParams();
-		params.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,DEFAULT_TIMEOUT);
-		params.setParameter(CoreConnectionPNames.SO_TIMEOUT,DEFAULT_TIMEOUT);
 		String url="http://bbs.gdlottery.cn/anyFxAction.do?method=anyylzst&t=0&max=3&queryType=0&r=5";
 		HttpGet httpGet=new HttpGet(url);
 		
@@ -86,7 +83,6 @@ public class Gd11x5_official_DataHookHandler implements DataHookHandler{
 		result.getAttrs().put("sum_cs_rx", sum_cs_rx);
 		
 		Iterator<Element> iter=els.iterator();
-		int rowIndex=0;
 		
 		Element trEl;
 		String code;
@@ -102,7 +98,6 @@ public class Gd11x5_official_DataHookHandler implements DataHookHandler{
 		String eltext;
 		List<Period> periodList=new ArrayList<>();
 		while(iter.hasNext()){
-			rowIndex++;
 			trEl=iter.next();
 			if(trEl.hasClass("trback3")){
 				break;
@@ -213,9 +208,7 @@ public class Gd11x5_official_DataHookHandler implements DataHookHandler{
 		result.getAttrs().put("sum_cs_loc_3", sum_cs_loc_3);
 		
 		Iterator<Element> iter=els.iterator();
-		int rowIndex=0;
 		Element trEl;
-		Elements colEls;
 		String code;
 		Period period;
 		ChartType chart;
@@ -225,12 +218,10 @@ public class Gd11x5_official_DataHookHandler implements DataHookHandler{
 		ChartTypeItem sum_cs;
 		String eltext;
 		while(iter.hasNext()){
-			rowIndex++;
 			trEl=iter.next();
 			if(trEl.hasClass("trback3")){
 				break;
 			}else{
-				colEls=trEl.children();
 				code=trEl.child(1).text();
 				// Relies on handle1 having put this code in the period map. A missing code gives a
 				// null period, and addChart then throws.
