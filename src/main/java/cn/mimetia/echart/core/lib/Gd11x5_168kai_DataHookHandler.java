@@ -88,7 +88,7 @@ public class Gd11x5_168kai_DataHookHandler implements DataHookHandler{
 		String code;
 		Period period;
 		
-		List<Period> tmp=new ArrayList<>();
+		List<Period> periodList=new ArrayList<>();
 		Period lastPeriod=null;
 		int tmp_lastPnum;
 		
@@ -193,20 +193,20 @@ public class Gd11x5_168kai_DataHookHandler implements DataHookHandler{
 				}
 				chart.setItems(chartItems);
 
-				tmp.add(period);
+				periodList.add(period);
 				lastPeriod=period;
 			}else if(isData){//第一次数据之后的非期号、和尾部数据，则跳出循环
 				break;
 			}
 		}
-		if(tmp!=null && !tmp.isEmpty()){
+		if(periodList!=null && !periodList.isEmpty()){
 			// One last call with null once every row has been chained.
 			PeriodUtils.lchHande(lastPeriod, null);
-			result.setPeriodList(tmp);
+			result.setPeriodList(periodList);
 			result.periodListToMap();
 			// The first row's code becomes the period code, which is the same row the check above
 			// was made on.
-			result.setPeriodCode(tmp.get(0).getPcode());
+			result.setPeriodCode(periodList.get(0).getPcode());
 		}else if(!context.isCancel()){//没有一期数据
 			context.setCancel(true);
 			context.setMsg("没获取到数据");
