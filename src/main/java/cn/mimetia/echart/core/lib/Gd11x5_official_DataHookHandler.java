@@ -78,8 +78,7 @@ public class Gd11x5_official_DataHookHandler implements DataHookHandler{
 		Element el=doc.select("table.zstTable").first();
 		Elements els=el.select("tr.tdfc");
 		
-		List<ChartTypeItem> sum_cs_rx;
-		sum_cs_rx=new ArrayList<>();
+		List<ChartTypeItem> sum_cs_rx=new ArrayList<>();
 		result.getAttrs().put("sum_cs_rx", sum_cs_rx);
 		
 		Iterator<Element> iter=els.iterator();
@@ -195,16 +194,13 @@ public class Gd11x5_official_DataHookHandler implements DataHookHandler{
 		Element el=doc.select("table.zstTable").first();
 		Elements els=el.select("tr.tdfc");
 		
-		List<ChartTypeItem> sum_cs_loc_1;
-		sum_cs_loc_1=new ArrayList<>();
+		List<ChartTypeItem> sum_cs_loc_1=new ArrayList<>();
 		result.getAttrs().put("sum_cs_loc_1", sum_cs_loc_1);
 		
-		List<ChartTypeItem> sum_cs_loc_2;
-		sum_cs_loc_2=new ArrayList<>();
+		List<ChartTypeItem> sum_cs_loc_2=new ArrayList<>();
 		result.getAttrs().put("sum_cs_loc_2", sum_cs_loc_2);
 		
-		List<ChartTypeItem> sum_cs_loc_3;
-		sum_cs_loc_3=new ArrayList<>();
+		List<ChartTypeItem> sum_cs_loc_3=new ArrayList<>();
 		result.getAttrs().put("sum_cs_loc_3", sum_cs_loc_3);
 		
 		Iterator<Element> iter=els.iterator();
